@@ -272,6 +272,8 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 				// built from this same list.
 				String selectedFromList = songsListData
 						.get(position).get("songPath");
+				editor.putInt("playsongid", position);
+				editor.commit();
 
 				playItem(position, selectedFromList);
 			}

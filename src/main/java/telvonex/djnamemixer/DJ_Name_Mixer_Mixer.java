@@ -92,6 +92,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 
 			playPause = (Button) findViewById(R.id.btnPlayPause);
 			show = (LinearLayout) findViewById(R.id.show);
+			hide = (LinearLayout) findViewById(R.id.hide);
 			mp3Image = (ImageView) findViewById(R.id.mp3);
 
 			mix.setClickable(false);
@@ -149,7 +150,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 						try {
 							Intent intent = new Intent(getApplicationContext(), DJ_Name_Mixer_MP3List_DJ.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-							intent.putExtra("activity", "MainActivity12");
+							intent.putExtra("activity", "DJ_Name_Mixer_Mixer");
 							startActivity(intent);
 							overridePendingTransition(0, 0);
 						} catch (Throwable e) {
@@ -295,7 +296,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 			Toast.makeText(this, "Your Device is Not Supported", Toast.LENGTH_LONG).show();
 		}
 
-		Environment.getExternalStorageDirectory().getAbsolutePath();
+		new File(Environment.getExternalStorageDirectory(), "DJNameMixerPlus").mkdirs();
 		SharedPreferences sharedPreferences = getSharedPreferences("djname", Context.MODE_PRIVATE);
 		// Fixed clip in the app's external cache, repeated after the name clip.
 		String cachePath = Environment.getExternalStorageDirectory()
