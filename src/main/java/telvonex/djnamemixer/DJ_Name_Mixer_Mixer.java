@@ -203,7 +203,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 		if (mediaPlayer.isPlaying()) {
 			playPause.setBackground(getResources().getDrawable(
 									getResources().getIdentifier(
-										"@drawable/dj_name_mixer_play", null, getPackageName())
+										"drawable/dj_name_mixer_play", null, getPackageName())
 								));
 			mediaPlayer.pause();
 
@@ -211,7 +211,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 			mediaPlayer.start();
 			playPause.setBackground(getResources().getDrawable(
 									getResources().getIdentifier(
-										"@drawable/pause", null, getPackageName())
+										"drawable/pause", null, getPackageName())
 									));
 
 		}
