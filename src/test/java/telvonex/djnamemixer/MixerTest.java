@@ -81,8 +81,10 @@ public class MixerTest {
 
 	@Test
 	public void mixWithoutASongAsksForOne() {
+		prefs(org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("namePath", "/sdcard/nova.wav").commit();
 		DJ_Name_Mixer_Mixer mixer = Robolectric.buildActivity(DJ_Name_Mixer_Mixer.class).setup().get();
 		ShadowLooper.idleMainLooper();
+		assertTrue(mixer.findViewById(R.id.mix).isClickable());
 		mixer.findViewById(R.id.mix).performClick();
 		assertEquals("Please Select Song", ShadowToast.getTextOfLatestToast());
 	}
