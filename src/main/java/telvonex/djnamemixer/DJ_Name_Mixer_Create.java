@@ -35,11 +35,7 @@ public class DJ_Name_Mixer_Create extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dj_name_mixer_create);
 		djName = (EditText) findViewById(R.id.djName);
-		tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
-			@Override
-			public void onInit(int status) {
-			}
-		});
+		tts = new TextToSpeech(this, null);
 	}
 
 	public void createDjName(View view) {

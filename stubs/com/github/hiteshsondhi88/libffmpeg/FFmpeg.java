@@ -36,7 +36,13 @@ public class FFmpeg {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final boolean runs = exitCode(new String[] { "-version" }, null) == 0;
+				boolean exitsCleanly;
+				try {
+					exitsCleanly = read(start(new String[] { "-version" }), null) == 0;
+				} catch (IOException e) {
+					exitsCleanly = false;
+				}
+				final boolean runs = exitsCleanly;
 				onMain(new Runnable() {
 					@Override
 					public void run() {
@@ -138,14 +144,6 @@ public class FFmpeg {
 		command.add(PROGRAM);
 		command.addAll(Arrays.asList(cmd));
 		return new ProcessBuilder(command).redirectErrorStream(true).start();
-	}
-
-	private static int exitCode(String[] cmd, Line line) {
-		try {
-			return read(start(cmd), line);
-		} catch (IOException e) {
-			return -1;
-		}
 	}
 
 	private static int read(Process process, Line line) {
