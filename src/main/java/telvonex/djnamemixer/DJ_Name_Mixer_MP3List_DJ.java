@@ -88,7 +88,7 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 
 		// The asset "30" is copied only when the cache file is missing, so an existing copy is
 		// never overwritten. IOException is swallowed, and the screen still opens without the
-		// file.
+		// file; a partial copy is deleted, so the next opening copies it again.
 		if (!CacheFile30.exists()) {
 			try {
 				InputStream myInput = getAssets().open("30");
@@ -120,6 +120,7 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 				
 
 			} catch (IOException e) {
+				CacheFile30.delete();
 			}
 
 		}
@@ -148,6 +149,7 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 				output15.close();
 				
 			} catch (IOException e) {
+				fileFoAdapter15.delete();
 			}
 		}
 
@@ -220,15 +222,19 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 										.append(artist).toString()).append("")
 								.toString());
 						// MediaStore duration is in milliseconds, e.g. "215000" is shown as
-						// "3:35".
+						// "3:35"; a missing or non-numeric one as "0:00".
+						int durationMillis = 0;
+						try {
+							durationMillis = Integer.parseInt(duration);
+						} catch (NumberFormatException e) {
+						}
 						song.put(
 						KEY_DURATION,
 								new StringBuffer()
 										.append("")
 										.append(new StringBuffer()
 												.append("")
-												.append(formateMilliSeccond(Integer
-														.parseInt(duration)))
+												.append(formateMilliSeccond(durationMillis))
 												.toString()).append("")
 										.toString());
 						// onItemClick reads the path back under this key. KEY_ID holds the same

@@ -64,6 +64,9 @@ public class DJ_Name_Mixer_MainActivity extends Activity {
 
 	public void startMixing(View view) {
 		// == Start effects ==
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = MediaPlayer.create(DJ_Name_Mixer_MainActivity.this, R.raw.click);
 		mPlayer.start();
 
@@ -175,6 +178,9 @@ public class DJ_Name_Mixer_MainActivity extends Activity {
 	public void listFiles(View view) {
 		// Start way
 
+		if (mPlayer != null) {
+			mPlayer.release();
+		}
 		mPlayer = MediaPlayer.create(DJ_Name_Mixer_MainActivity.this, R.raw.click);
 		mPlayer.start();
 

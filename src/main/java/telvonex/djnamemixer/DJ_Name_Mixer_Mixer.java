@@ -190,7 +190,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 
 		// setDataSource is only valid on a fresh player, so after the first tap it throws
 		// IllegalStateException, which is swallowed; later taps just toggle play and pause on the
-		// song first loaded.
+		// loaded song. Picking another song resets the player, so the next tap loads that one.
 		try {
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
@@ -223,12 +223,16 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 			extractor.setDataSource(path);
 		} catch (IOException e) {
 			e.printStackTrace();
+			extractor.release();
+			Toast.makeText(getApplicationContext(), "Please Select Song", Toast.LENGTH_SHORT).show();
+			return;
 		}
 
 		// Reads track 0 only; the bit rate is in bits per second, so 320000 becomes "320".
 		MediaFormat format = extractor.getTrackFormat(0);
 		int i = format.getInteger(MediaFormat.KEY_BIT_RATE) / 1000;
 		format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+		extractor.release();
 
 		String kbps = String.valueOf(i);
 		Toast.makeText(getApplicationContext(), kbps, Toast.LENGTH_SHORT).show();
@@ -314,10 +318,16 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 		if (path.equals("No")) {
 			Toast.makeText(this, "Please Select Song", Toast.LENGTH_LONG).show();
 		} else {
-			int d = MediaPlayer
+			MediaPlayer songPlayer = MediaPlayer
 				.create(DJ_Name_Mixer_Mixer.this,
-					Uri.fromFile(new File(path)))
-				.getDuration();
+					Uri.fromFile(new File(path)));
+			// A song that can't be opened fails the mix as ffmpeg's failure does.
+			if (songPlayer == null) {
+				mp3Image.clearAnimation();
+				Toast.makeText(getApplicationContext(),"Fail : Use Another ", Toast.LENGTH_LONG).show();
+				return;
+			}
+			int d = songPlayer.getDuration();
 			// A song with no known length is treated as 60 ms.
 			if (d < 1) {
 				d = 60;
@@ -393,10 +403,8 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 			final ProgressDialog progressDialog = new ProgressDialog(this);
 			progressDialog.getWindow().setGravity(Gravity.BOTTOM);
 			// Song length in ms, the denominator for the progress percentage.
-			final int Currentdur = MediaPlayer.create(
-								getApplicationContext(),
-								Uri.fromFile(new File(path)))
-								.getDuration();
+			final int Currentdur = songPlayer.getDuration();
+			songPlayer.release();
 			progressDialog.setIndeterminate(false);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setMax(100);
@@ -426,8 +434,9 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 					}
 				};
 
-			// Advances the dialog by one step every 200 ms, so the bar fills in about 20 seconds
-			// regardless of how far ffmpeg has got.
+			// Advances the dialog by one step every 200 ms, so the bar fills in about 20 seconds at
+			// most, also as ffmpeg reports its time; once full, the dialog is dismissed and the
+			// thread ends.
 			new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -440,6 +449,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 									if (progressDialog.getProgress() == progressDialog
 										.getMax()) {
 										progressDialog.dismiss();
+										break;
 									}
 								}
 							} catch (Exception e) {
@@ -487,7 +497,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 										// against a 180000 ms song yields 50.
 										Date inputDate = dateFormat.parse("1970-01-01 " + out);
 										int inputt = (int) inputDate.getTime();
-										setProgress(inputt * 100 / Currentdur);
+										progressDialog.setProgress(inputt * 100 / Currentdur);
 									} catch (ParseException pe) {
 									}
 								}
@@ -545,6 +555,8 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 
 				makeWithTts.setText(DJ_Name_Mixer_Birth.name_any);
 				hide.setVisibility(View.VISIBLE);
+				mix.setClickable(true);
+				mix.setAlpha(1f);
 			}
 
 			if (requestCode == 103) {
@@ -555,6 +567,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 				djname = namePath.substring(namePath.lastIndexOf("/") + 1);
 				name.setText(djname);
 				hide.setVisibility(View.VISIBLE);
+				mediaPlayer.reset();
 			}
 
 		}

@@ -65,14 +65,18 @@ final class Device {
 	static void idleUntil(BooleanSupplier done) {
 		for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(100);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			sleep(100);
 		}
 		ShadowLooper.idleMainLooper();
 		assertTrue(done.getAsBoolean());
+	}
+
+	static void sleep(long milliseconds) {
+		try {
+			Thread.sleep(milliseconds);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** MediaStore's audio rows: path, artist, duration (ms), title, is_music. */

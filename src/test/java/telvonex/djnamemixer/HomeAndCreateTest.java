@@ -89,6 +89,8 @@ public class HomeAndCreateTest {
 		shadowOf(mixer).receiveResult(asked.intent, Activity.RESULT_OK, null);
 		assertEquals("Nova", ((TextView) mixer.findViewById(R.id.makeWithTts)).getText().toString());
 		assertEquals("Nova.wav", ((TextView) mixer.findViewById(R.id.name)).getText().toString());
+		assertTrue(mixer.findViewById(R.id.mix).isClickable());
+		assertEquals(1f, mixer.findViewById(R.id.mix).getAlpha(), 0);
 	}
 
 	@Test

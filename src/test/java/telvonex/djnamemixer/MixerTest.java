@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -16,6 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,9 +54,16 @@ public class MixerTest {
 		assertEquals("nova.mp3", ((TextView) mixer.findViewById(R.id.name)).getText().toString());
 		assertEquals("15", prefs(mixer).getString("blank", ""));
 
+		Set<Thread> running = Thread.getAllStackTraces().keySet();
 		mixer.findViewById(R.id.mix).performClick();
 		View panel = mixer.findViewById(R.id.show);
 		Device.idleUntil(() -> panel.getVisibility() == View.VISIBLE);
+		// Once the bar is full, the dialog goes and the thread filling it ends.
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Device.idleUntil(() -> !progress.isShowing());
+		Device.sleep(600);
+		assertTrue(Thread.getAllStackTraces().entrySet().stream().filter(thread -> !running.contains(thread.getKey()))
+				.flatMap(thread -> Arrays.stream(thread.getValue())).noneMatch(frame -> frame.getClassName().startsWith(DJ_Name_Mixer_Mixer.class.getName() + "$")));
 		File mix = Device.storage("DJNameMixerPlus/my_favourite_so.mp3");
 		assertTrue(mix.exists());
 		// The mix lasts as long as the name and one blank clip, and holds the name's tone first.
@@ -87,6 +97,10 @@ public class MixerTest {
 		assertTrue(mixer.findViewById(R.id.mix).isClickable());
 		mixer.findViewById(R.id.mix).performClick();
 		assertEquals("Please Select Song", ShadowToast.getTextOfLatestToast());
+
+		prefs(mixer).edit().putString("songPath", "/sdcard/gone.mp3").commit();
+		mixer.findViewById(R.id.mix).performClick();
+		assertEquals("Fail : Use Another ", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -121,6 +135,14 @@ public class MixerTest {
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertEquals("320", ((TextView) info.findViewById(R.id.IdKbps)).getText().toString());
 		assertEquals("song.mp3", ((TextView) info.findViewById(R.id.IdSongName)).getText().toString());
+
+		// Another song picked from the list is the one the next tap plays.
+		mixer.findViewById(R.id.addname).performClick();
+		prefs(mixer).edit().putString("songPath", "/sdcard/other.mp3").commit();
+		shadowOf(mixer).receiveResult(shadowOf(mixer).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		button.performClick();
+		assertEquals(DataSource.toDataSource("/sdcard/other.mp3"), shadowOf(mixer.mediaPlayer).getDataSource());
+		assertTrue(mixer.mediaPlayer.isPlaying());
 	}
 
 	@Test

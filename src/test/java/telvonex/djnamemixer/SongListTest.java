@@ -34,16 +34,18 @@ public class SongListTest {
 				new Object[] { alpha, "Ace", 65000, "Alpha", 1 },
 				new Object[] { touch("Music/ring.mp3"), "Phone", 3000, "Ring", 0 },
 				new Object[] { Device.storage("Music/gone.mp3").getPath(), "Gone", 3000, "Gone", 1 },
-				new Object[] { touch("Music/c.wav"), "Sea", 3000, "Wave", 1 });
+				new Object[] { touch("Music/c.wav"), "Sea", 3000, "Wave", 1 },
+				new Object[] { touch("Music/d.mp3"), "Dee", null, "Delta", 1 });
 	}
 
 	@Test
 	public void listsOnlyExistingMp3MusicByTitleWithArtistAndDurationAndCopiesTheBlankClipsOnce() throws Exception {
 		ListView list = open("DJ_Name_Mixer_MainActivity").getListView();
 		ListAdapter adapter = list.getAdapter();
-		assertEquals(2, adapter.getCount());
+		assertEquals(3, adapter.getCount());
 		assertRow(adapter, 0, "Alpha", "Ace", "1:05");
 		assertRow(adapter, 1, "Beta", "Bee", "3:35");
+		assertRow(adapter, 2, "Delta", "Dee", "0:00");
 
 		Context context = list.getContext();
 		File blank15 = Device.storage("Android/data/telvonex.djnamemixer/cache/15");

@@ -16,6 +16,7 @@ import telvonex.djnamemixer.R;
 public class DJ_Name_Mixer_Splash_Screen extends Activity {
 
     private InterstitialAd mInterstitialAdMob;
+    private final Handler handler = new Handler();
 
 
     @Override
@@ -32,8 +33,8 @@ public class DJ_Name_Mixer_Splash_Screen extends Activity {
         loadAdmobAd();
 
         // After 5000 ms the start screen opens and the splash finishes, whether or not the ad has
-        // loaded by then.
-        new Handler().postDelayed(new Runnable() {
+        // loaded by then; closing the splash before that cancels it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(DJ_Name_Mixer_Splash_Screen.this, DJ_Name_Mixer_Activity_Start.class));
@@ -42,6 +43,12 @@ public class DJ_Name_Mixer_Splash_Screen extends Activity {
                 mInterstitialAdMob.show();
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

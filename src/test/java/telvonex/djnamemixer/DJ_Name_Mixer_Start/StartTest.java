@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -45,5 +46,14 @@ public class StartTest {
 		Intent share = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(DJ_Name_Mixer_Birth.app_name + " " + DJ_Name_Mixer_Birth.app_link, share.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothing() {
+		ActivityController<DJ_Name_Mixer_Splash_Screen> splash = Robolectric.buildActivity(DJ_Name_Mixer_Splash_Screen.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(null, shadowOf(splash.get()).getNextStartedActivity());
 	}
 }
