@@ -100,38 +100,24 @@ public class DJ_Name_Mixer_MainActivity extends Activity {
 	}// End of method startMixing
 
 	/**
-	 * Starts DJ_Name_Mixer_Create by class name. Any failure is rethrown as NoClassDefFoundError.
+	 * Starts DJ_Name_Mixer_Create.
 	 */
 	public void createName(View view) {
 		
 		/*** Api Version less than 23 ****/
 		if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
 
-			Class ourClass;
-			try {
-				ourClass = Class.forName("telvonex.djnamemixer.DJ_Name_Mixer_Create");
-
-				Intent ourIntent = new Intent(DJ_Name_Mixer_MainActivity.this,
-						ourClass);
-				startActivity(ourIntent);
-			} catch (Throwable ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
+			Intent ourIntent = new Intent(DJ_Name_Mixer_MainActivity.this,
+					DJ_Name_Mixer_Create.class);
+			startActivity(ourIntent);
 		} else{
 			
 			/*** Marshmallow ****/
 			
 			if (checkPermission()) {
-				Class ourClass;
-				try {
-					ourClass = Class.forName("telvonex.djnamemixer.DJ_Name_Mixer_Create");
-
-					Intent ourIntent = new Intent(DJ_Name_Mixer_MainActivity.this,
-							ourClass);
-					startActivity(ourIntent);
-				} catch (Throwable ex) {
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
+				Intent ourIntent = new Intent(DJ_Name_Mixer_MainActivity.this,
+						DJ_Name_Mixer_Create.class);
+				startActivity(ourIntent);
 			} else {
 				requestPermission();
 
@@ -184,22 +170,15 @@ public class DJ_Name_Mixer_MainActivity extends Activity {
 		mPlayer = MediaPlayer.create(DJ_Name_Mixer_MainActivity.this, R.raw.click);
 		mPlayer.start();
 
-		try {
-				
-				Class ourClass = Class.forName("telvonex.djnamemixer.DJ_Name_Mixer_Creation");
-				Intent ourIntent = new Intent(DJ_Name_Mixer_MainActivity.this, ourClass);
-				// The "action" extra "dj" selects the DJ name mode of the creation screen.
-				ourIntent.putExtra("action", "dj");
-				ourIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivity(ourIntent);
-				mInterstitialAdMob.show();
-				// Finishing removes the home screen from the back stack.
-				finish();
-				overridePendingTransition(0, 0);
-			
-		} catch (Throwable ex) {
-			throw new NoClassDefFoundError(ex.getMessage());
-		}
+		Intent ourIntent = new Intent(DJ_Name_Mixer_MainActivity.this, DJ_Name_Mixer_Creation.class);
+		// The "action" extra "dj" selects the DJ name mode of the creation screen.
+		ourIntent.putExtra("action", "dj");
+		ourIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		startActivity(ourIntent);
+		mInterstitialAdMob.show();
+		// Finishing removes the home screen from the back stack.
+		finish();
+		overridePendingTransition(0, 0);
 
 	}// End of method listFiles
 

@@ -145,18 +145,11 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						// Any failure while launching the list is rethrown as NoClassDefFoundError
-						// carrying the same message.
-						try {
-							Intent intent = new Intent(getApplicationContext(), DJ_Name_Mixer_MP3List_DJ.class);
-							intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-							intent.putExtra("activity", "DJ_Name_Mixer_Mixer");
-							startActivity(intent);
-							overridePendingTransition(0, 0);
-						} catch (Throwable e) {
-							NoClassDefFoundError noclass = new NoClassDefFoundError(e.getMessage());
-							throw noclass;
-						}
+						Intent intent = new Intent(getApplicationContext(), DJ_Name_Mixer_MP3List_DJ.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+						intent.putExtra("activity", "DJ_Name_Mixer_Mixer");
+						startActivity(intent);
+						overridePendingTransition(0, 0);
 					}
 				});
 
