@@ -50,11 +50,6 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dj_name_mixer_mp3list_dj);
 
-		StringBuffer yourFileName1 = new StringBuffer();
-		yourFileName1 = new StringBuffer();
-		StringBuffer yourFileName = new StringBuffer();
-		yourFileName = new StringBuffer();
-
 		// create a File object for the parent directory
 
 		File directory = new File(Environment.getExternalStorageDirectory()
@@ -78,12 +73,8 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 			directory2.mkdirs();
 		}
 
-		StringBuffer yourFileName30 = new StringBuffer();
-		StringBuffer cacheFileName30 = new StringBuffer();
-
-		File CacheFile30 = new File(cacheFileName30.append(
-				Environment.getExternalStorageDirectory()).append(
-				File.separator).toString()
+		File CacheFile30 = new File(Environment.getExternalStorageDirectory()
+				+ File.separator
 				+ "Android/data/telvonex.djnamemixer/cache/30");
 
 		// The asset "30" is copied only when the cache file is missing, so an existing copy is
@@ -92,15 +83,6 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 		if (!CacheFile30.exists()) {
 			try {
 				InputStream myInput = getAssets().open("30");
-
-				yourFileName30 = new StringBuffer();
-
-				cacheFileName30 = new StringBuffer();
-
-				CacheFile30 = new File(cacheFileName30.append(
-						Environment.getExternalStorageDirectory()).append(
-						File.separator).toString()
-						+ "Android/data/telvonex.djnamemixer/cache/30");
 
 				// Open the cache file as the output stream
 				OutputStream myOutput = new FileOutputStream(CacheFile30);
@@ -159,13 +141,9 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 		String fileNamePath = "";
 		ContentResolver cr = getContentResolver();
 		Uri uri = android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
-		StringBuffer sb = new StringBuffer();
-		new StringBuffer();
-		sb.append(MediaStore.Audio.Media.IS_MUSIC).append("!= 0").toString();
 		// Keeps only rows MediaStore flags as music. Ringtones, alarms and similar rows are
 		// excluded.
-		String Selection = sb.toString();
-		new StringBuffer();
+		String Selection = MediaStore.Audio.Media.IS_MUSIC + "!= 0";
 		// Rows come sorted by title, so list positions follow title order.
 		Cursor cursor = cr.query(uri, null, Selection, null,
 				MediaStore.Audio.Media.TITLE + " ASC");
@@ -196,7 +174,7 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 						.getString(cursor
 								.getColumnIndex(MediaStore.Audio.AudioColumns.TITLE));
 
-				File f = new File(path.toString());
+				File f = new File(path);
 
 				// only existing mp3 files are listed
 				if (path.endsWith(".mp3")) {
@@ -206,21 +184,9 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 
 						song = new HashMap<String, String>();
 
-						song.put(KEY_ID, new StringBuffer()
-								.append("")
-								.append(new StringBuffer().append("")
-										.append(path).toString()).append("")
-								.toString());
-						song.put(KEY_TITLE, new StringBuffer()
-								.append("")
-								.append(new StringBuffer().append("")
-										.append(title).toString()).append("")
-								.toString());
-						song.put(KEY_ARTIST, new StringBuffer()
-								.append("")
-								.append(new StringBuffer().append("")
-										.append(artist).toString()).append("")
-								.toString());
+						song.put(KEY_ID, path);
+						song.put(KEY_TITLE, String.valueOf(title));
+						song.put(KEY_ARTIST, String.valueOf(artist));
 						// MediaStore duration is in milliseconds, e.g. "215000" is shown as
 						// "3:35"; a missing or non-numeric one as "0:00".
 						int durationMillis = 0;
@@ -228,18 +194,10 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 							durationMillis = Integer.parseInt(duration);
 						} catch (NumberFormatException e) {
 						}
-						song.put(
-						KEY_DURATION,
-								new StringBuffer()
-										.append("")
-										.append(new StringBuffer()
-												.append("")
-												.append(formateMilliSeccond(durationMillis))
-												.toString()).append("")
-										.toString());
+						song.put(KEY_DURATION, formateMilliSeccond(durationMillis));
 						// onItemClick reads the path back under this key. KEY_ID holds the same
 						// path.
-						song.put("songPath", path.toString());
+						song.put("songPath", path);
 						songsListData.add(song);
 					}
 
@@ -351,27 +309,8 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 		Minutes = (int) ((milliseconds % (1000 * 60 * 60)) / (1000 * 60));
 		Seconds = (int) (((milliseconds % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
 
-		StringBuffer sb1 = new StringBuffer();
-		StringBuffer sb2 = new StringBuffer();
-		StringBuffer sb3 = new StringBuffer();
-
-		// Produces "H:" only for at least one hour, then the minutes and a colon.
-		sb1 = sb1.append(sb2.append(sb3.append(Hours > 0 ? new StringBuffer()
-				.append("").append(Hours).append(":").toString() : "")
-				.append(Minutes).toString()).append(":").toString());
-		StringBuffer after = sb1;
-
-		return new StringBuffer()
-				.append("")
-				.append(after)
-				.append(
-						new StringBuffer()
-								.append("")
-								.append(Seconds < 10 ? new StringBuffer()
-										.append("0").append(Seconds).toString()
-										: new StringBuffer().append("")
-												.append(Seconds).toString())
-								.toString()).toString();
+		return (Hours > 0 ? Hours + ":" : "") + Minutes + ":"
+				+ (Seconds < 10 ? "0" + Seconds : "" + Seconds);
 	}
 
 	/**
