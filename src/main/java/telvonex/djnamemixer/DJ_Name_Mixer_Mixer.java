@@ -109,11 +109,11 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 
 			spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-											   int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+											   int position, long id) {
 						// Position maps to the clip length in seconds; commit writes synchronously
 						// so mixer() reads the current choice.
-						switch (arg2) {
+						switch (position) {
 							case 0:
 								edit.putString("blank", "15");
 								edit.commit();
@@ -134,7 +134,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
 			TextView addName = (TextView) findViewById(R.id.addname);
@@ -153,9 +153,8 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 					}
 				});
 
-			SharedPreferences r = getSharedPreferences("djname", Context.MODE_PRIVATE);
-			path = r.getString("songPath", "");
-			namePath = r.getString("namePath", "");
+			path = prefs.getString("songPath", "");
+			namePath = prefs.getString("namePath", "");
 
 			// Mixing stays disabled, dimmed to 0.6 alpha, until a name recording path is stored.
 			if (!namePath.isEmpty()) {
@@ -223,11 +222,11 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 
 		// Reads track 0 only; the bit rate is in bits per second, so 320000 becomes "320".
 		MediaFormat format = extractor.getTrackFormat(0);
-		int i = format.getInteger(MediaFormat.KEY_BIT_RATE) / 1000;
+		int bitRate = format.getInteger(MediaFormat.KEY_BIT_RATE) / 1000;
 		format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
 		extractor.release();
 
-		String kbps = String.valueOf(i);
+		String kbps = String.valueOf(bitRate);
 		Toast.makeText(getApplicationContext(), kbps, Toast.LENGTH_SHORT).show();
 
 		final Dialog dialog = new Dialog(this);
@@ -236,8 +235,8 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 		dialog.setContentView(R.layout.dj_name_mixer_song_dj);
 		dialog.setCanceledOnTouchOutside(true);
 		TextView title = (TextView) dialog.findViewById(R.id.IdSongName);
-		TextView name = (TextView) dialog.findViewById(R.id.IdKbps);
-		name.setText(kbps);
+		TextView kbpsText = (TextView) dialog.findViewById(R.id.IdKbps);
+		kbpsText.setText(kbps);
 		title.setText(filename);
 		dialog.show();
 	}
@@ -306,7 +305,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 		int time = Integer.valueOf(sharedPreferences.getString("blank", ""));
 		int i;
 		long s;
-		String n;
+		String cacheClips;
 
 		if (path.equals("No")) {
 			Toast.makeText(this, "Please Select Song", Toast.LENGTH_LONG).show();
@@ -331,27 +330,27 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 
 			s = TimeUnit.MILLISECONDS.toSeconds(div);
 
-			// n lists the cache clip once per 15 seconds chosen: one copy for 15, two for 30,
-			// three for 45, four for 60; any other value keeps two.
-			n = cachePath + "|" + cachePath;
+			// cacheClips lists the cache clip once per 15 seconds chosen: one copy for 15, two for
+			// 30, three for 45, four for 60; any other value keeps two.
+			cacheClips = cachePath + "|" + cachePath;
 
 			String cacheInput = "|";
 
 			if (time == 30) {
-				n = cachePath + "|" + cachePath;
+				cacheClips = cachePath + "|" + cachePath;
 			}
 
 			if (time == 15) {
-				n = cachePath;
+				cacheClips = cachePath;
 			}
 
 			if (time == 45) {
-				n = cachePath + cacheInput + cachePath + cacheInput
+				cacheClips = cachePath + cacheInput + cachePath + cacheInput
 					+ cachePath;
 			}
 
 			if (time == 60) {
-				n = cachePath + cacheInput + cachePath + cacheInput
+				cacheClips = cachePath + cacheInput + cachePath + cacheInput
 					+ cachePath + cacheInput + cachePath;
 			}
 
@@ -360,15 +359,14 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 			}
 
 			for (i = 1; i <= s; i++) {
-				concatInput = namePath + "|" + n + "|";
+				concatInput = namePath + "|" + cacheClips + "|";
 			}
 
 			// The concat protocol joins the listed files end to end, so the name clip plays first,
 			// followed by the copies of the cache clip.
-			concatInput = namePath + "|" + n;
+			concatInput = namePath + "|" + cacheClips;
 
-			String mUrl = path; // input mp3
-			String filename = mUrl.substring(mUrl.lastIndexOf("/") + 1);
+			String filename = path.substring(path.lastIndexOf("/") + 1);
 			String limitFileName;
 
 			// Keeps the first 15 characters of the file name, extension included, so
@@ -381,12 +379,12 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 			}
 
 			String out = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DJNameMixerPlus/" + limitFileName + ".mp3";
-			String r = "concat:" + concatInput;
+			String concatUrl = "concat:" + concatInput;
 
 			// Both inputs are doubled in volume and mixed; duration=shortest ends the output when
 			// the shorter of song and name track ends. -y overwrites an existing output of the
 			// same name.
-			commandArgs = new String[] { "-y", "-i", path, "-i", r, "-filter_complex",
+			commandArgs = new String[] { "-y", "-i", path, "-i", concatUrl, "-filter_complex",
 				"[0:a]volume=2.0[a0];[1:a]volume=2.0[a1];[a0][a1]amix=inputs=2:duration=shortest[a]",
 				"-map", "[a]", "-c:a", "libmp3lame", "-vn", "-ac", "2", "-ar",
 				"44100", "-ab", "320k", "-metadata",
@@ -396,7 +394,7 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 			final ProgressDialog progressDialog = new ProgressDialog(this);
 			progressDialog.getWindow().setGravity(Gravity.BOTTOM);
 			// Song length in ms, the denominator for the progress percentage.
-			final int Currentdur = songPlayer.getDuration();
+			final int songDuration = songPlayer.getDuration();
 			songPlayer.release();
 			progressDialog.setIndeterminate(false);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -475,9 +473,9 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 							int end = message.indexOf(" bitrate");
 
 							if (start != -1 && end != -1) {
-								String out = message.substring(start + 5,
+								String elapsedText = message.substring(start + 5,
 									end);
-								if (out != "") {
+								if (elapsedText != "") {
 									SimpleDateFormat dateFormat = new SimpleDateFormat(
 									"yyyy-MM-dd HH:mm:ss.SSS");
 									dateFormat.setTimeZone(TimeZone
@@ -488,9 +486,9 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 										// epoch date and parsing in UTC turns it into elapsed
 										// milliseconds, e.g. "00:01:30.00" gives 90000, which
 										// against a 180000 ms song yields 50.
-										Date inputDate = dateFormat.parse("1970-01-01 " + out);
-										int inputt = (int) inputDate.getTime();
-										progressDialog.setProgress(inputt * 100 / Currentdur);
+										Date inputDate = dateFormat.parse("1970-01-01 " + elapsedText);
+										int elapsedMillis = (int) inputDate.getTime();
+										progressDialog.setProgress(elapsedMillis * 100 / songDuration);
 									} catch (ParseException pe) {
 									}
 								}
