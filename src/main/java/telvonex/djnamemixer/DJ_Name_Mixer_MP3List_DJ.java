@@ -309,6 +309,7 @@ public class DJ_Name_Mixer_MP3List_DJ extends ListActivity {
 		Minutes = (int) ((milliseconds % (1000 * 60 * 60)) / (1000 * 60));
 		Seconds = (int) (((milliseconds % (1000 * 60 * 60)) % (1000 * 60)) / 1000);
 
+		// Produces "H:" only for at least one hour, then the minutes and a colon.
 		return (Hours > 0 ? Hours + ":" : "") + Minutes + ":"
 				+ (Seconds < 10 ? "0" + Seconds : "" + Seconds);
 	}

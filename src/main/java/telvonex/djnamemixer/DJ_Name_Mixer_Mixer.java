@@ -330,8 +330,8 @@ public class DJ_Name_Mixer_Mixer extends Activity {
 
 			s = TimeUnit.MILLISECONDS.toSeconds(div);
 
-			// cacheClips lists the cache clip once per 15 seconds chosen: one copy for 15, two for
-			// 30, three for 45, four for 60; any other value keeps two.
+			// cacheClips lists the cache clip once per 15 seconds chosen: one copy for 15, two for 30,
+			// three for 45, four for 60; any other value keeps two.
 			cacheClips = cachePath + "|" + cachePath;
 
 			String cacheInput = "|";
